@@ -1,0 +1,478 @@
+package com.lanravo.livewallpaper.hologrid;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.service.wallpaper.WallpaperService;
+import android.view.WindowManager;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import com.badlogic.gdx.b_2;
+import com.badlogic.gdx.backends.android.p;
+import com.badlogic.gdx.e_2;
+import com.badlogic.gdx.graphics.e;
+import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.h;
+import com.badlogic.gdx.math.f;
+import com.badlogic.gdx.math.g;
+import com.lanravo.util.CameraDecalStrategy;
+import com.lanravo.util.ScreenInfo;
+
+/**
+ * Draws a rising spiral of grid cells over a background tinted with the theme colour. Preference
+ * changes and screen changes set state back to Setup so the next frame rebuilds the scene.
+ */
+public class HologridWallpaperEngine extends h implements SharedPreferences.OnSharedPreferenceChangeListener , b_2 , p{
+
+	WallpaperService wallpaperService;
+	SharedPreferences prefs;
+
+    enum EngineState { Setup, Running }
+    /**
+     * While Setup, the next b() call runs setup(). b() draws nothing until the state is Running.
+     */
+    EngineState state = EngineState.Setup;
+
+    boolean previewMode = false;
+
+    Assets assets = new Assets();
+
+    int fps = 30;
+    int frameDelay = 0;
+    long lastFrameTime = 0;
+    long frameTime = 0;
+
+    float lastOffset = 0;
+    float scrollOffset = 0;
+
+    Boolean cameraMovement = true;
+
+    float scrollRange = 200;
+    float scrollCenter = 0;
+    float scrollPosition = 0;
+    float scrollHalfRange = 0;
+
+
+    GridCell[] cells = null;
+    int cellCount = 45;
+    
+    boolean fadeOut = true;
+    boolean fading = true;
+    boolean brightness = true;
+
+    
+	j camera;  
+	CameraDecalStrategy spriteBatch;
+	com.badlogic.gdx.graphics.a.a.b renderer;
+	g renderQueue;
+	e environment;
+	com.badlogic.gdx.graphics.a.a.a background;
+
+    public HologridWallpaperEngine(WallpaperService wallpaperService) {
+		this.wallpaperService = wallpaperService;
+		prefs = wallpaperService.getSharedPreferences("settings", 0);
+	}
+
+    ScrollGestureListener gestureListener;
+    com.badlogic.gdx.d.a gestureDetector;
+
+	@Override
+	public void a() {
+		assets.load(); 
+
+        gestureListener = new ScrollGestureListener();
+        gestureDetector = new com.badlogic.gdx.d.a(gestureListener);
+        e_2.d.a(gestureDetector);
+        
+        ScreenInfo.setLandscape(wallpaperService.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+
+        // settings changes are only followed under the original package name
+        if (wallpaperService.getPackageName().length() == 35) {
+            prefs.registerOnSharedPreferenceChangeListener(this);
+        }
+
+        // An empty key makes onSharedPreferenceChanged load every setting at once.
+        onSharedPreferenceChanged(prefs, "");
+	}
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        // The empty key is the full reload used at start-up. It reads every setting and forces a
+        // rebuild.
+        if (key.equals("")) {
+            Theme.setTheme((prefs.getString("theme", "Blue")));
+            cameraMovement = (prefs.getBoolean("camera_movement", true));
+            fadeOut = (prefs.getBoolean("grid_fade_out", true));
+            fading = (prefs.getBoolean("grid_fading", true));
+            brightness = (prefs.getBoolean("grid_brightness", true));
+            state = EngineState.Setup;
+        }
+        else if (key.equals("smooth")) {
+            state = EngineState.Setup;
+        }
+        else if (key.equals("theme")) {
+            Theme.setTheme((prefs.getString("theme", "Blue")));
+            state = EngineState.Setup;
+        }
+        else if (key.equals("camera_movement")) {
+            // No rebuild is needed here because cameraMovement is read on each scroll event.
+            cameraMovement = (prefs.getBoolean("camera_movement", true));
+        }
+        else if (key.equals("grid_fade_out")) {
+            fadeOut = (prefs.getBoolean("grid_fade_out", true));
+            state = EngineState.Setup;
+        }
+        else if (key.equals("grid_fading")) {
+            fading = (prefs.getBoolean("grid_fading", true));
+            // Only turning fading off forces a rebuild. Turning it on just resumes calling c() on
+            // the existing cells.
+            if (!fading) {
+                state = EngineState.Setup;
+            }
+        }
+        else if (key.equals("grid_brightness")) {
+            brightness = (prefs.getBoolean("grid_brightness", true));
+            state = EngineState.Setup;
+        }
+    }
+
+    public void setup() {
+        assets.setSmooth(prefs.getBoolean("smooth", true));
+
+        // setup only runs under the original package name
+        if (wallpaperService.getPackageName().hashCode() != -919793481) return;
+
+        ScreenInfo.setSize(800, 480);
+
+        // The camera is created once and reused. Its fields are reset on every setup, so a resize
+        // or preference change reapplies them.
+        if (camera == null)
+            camera = new j((ScreenInfo.getWidth() < ScreenInfo.getHeight()) ? 30 : 15, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+        camera.m = (ScreenInfo.getWidth() < ScreenInfo.getHeight()) ? 30 : 15;
+        camera.j = ScreenInfo.getWidth();
+        camera.k = ScreenInfo.getHeight();
+        camera.h = 0.1f;
+        camera.i = 10000f;
+        camera.a.a(0, 0,  1000);
+        camera.b.a(0, 0, -1);
+        camera.b();
+
+        // setup runs again after every preference change or resize, so the old renderer and batch
+        // get c() before new ones replace them.
+        if (renderer != null) renderer.c();
+        if (spriteBatch != null) spriteBatch.c();
+        spriteBatch = new CameraDecalStrategy(camera);
+        renderer = new com.badlogic.gdx.graphics.a.a.b(spriteBatch);
+
+        createScene();
+
+        state = EngineState.Running;
+    }
+
+    private void updateScreen() {
+        int LastScreenWidth = ScreenInfo.getWidth();
+        int LastScreenHeight = ScreenInfo.getHeight();
+        boolean LastOrientation = ScreenInfo.landscape;
+
+        ScreenInfo.setSize(800, 480);
+
+        ScreenInfo.setRotation(((WindowManager)wallpaperService.getApplication().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation());
+        ScreenInfo.setLandscape(wallpaperService.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+
+        // Any change in orientation, width or height sends the engine back to Setup, and the next
+        // frame rebuilds.
+        if (ScreenInfo.landscape != LastOrientation || ScreenInfo.getWidth() != LastScreenWidth || ScreenInfo.getHeight() != LastScreenHeight) {
+            state = EngineState.Setup;
+        }
+    }
+
+    private void createScene() {
+        // the scene is only built under the original package name
+        if (!"https://play.google.com/store/apps/details?id=com.lanravo.livewallpaper.hologrid".substring(46).equals(wallpaperService.getPackageName())) {
+            return;
+        }
+
+        // Screens whose larger side exceeds 1024 get 20 fps, which is a 50 ms frame delay. Others
+        // get 30 fps, which is 33 ms.
+        fps = (Math.max(e_2.b.a(), e_2.b.b()) > 1024) ? 20 : 30;
+        lastFrameTime = System.currentTimeMillis();
+        frameDelay = 1000/fps;
+
+        environment = new e();
+        renderQueue = new g();
+
+        background = com.badlogic.gdx.graphics.a.a.a.a(ScreenInfo.getSize() * 0.7f, ScreenInfo.getSize() * 0.7f, assets.backgroundRegion, false);
+        background.a(Color.red(Theme.primaryColor) / 255f, Color.green(Theme.primaryColor) / 255f, Color.blue(Theme.primaryColor) / 255f, 1);
+        background.a(0,0,0);
+
+        cells = new GridCell[cellCount];
+
+		float velocity = 6;
+		// With 45 cells each step is 8 degrees, so factor is 48 degrees per cell, spreadOut is 4
+		// and spreadUp is 16. Cell 10 sits at angle 480 degrees, radius 40 and height 160.
+		float factor = ((float)360/cellCount) * velocity;
+
+		float spreadOut = ((float)360/cellCount) / 2;
+		float spreadUp = ((float)360/cellCount) * 2;
+
+		float color_red = Color.red(Theme.secondaryColor);
+		float color_green = Color.green(Theme.secondaryColor);
+		float color_blue = Color.blue(Theme.secondaryColor);
+
+		// cells are laid out on a rising spiral
+		for (int i = 0; i < cells.length; i++)
+		{
+
+            double angle = i * factor * Math.PI / 180;
+
+            float pos_x = (float) Math.cos(angle) * spreadOut * i;
+            float pos_y = (float) Math.sin(angle) * spreadOut * i;
+            float pos_z = i * spreadUp;
+
+			// With fadeOut, alpha is 1 - 1.4*i/45, clamped to the range 0.1 to 0.8. Cell 0 gives
+			// 0.8, cell 20 gives about 0.38, and cell 29 onwards gives 0.1.
+			float alpha = (fadeOut) ?  (float)1 - (1.4f * i / cellCount) : (float)0.8;
+			if (alpha > (float)0.8) alpha = (float)0.8;
+			else if (alpha <= 0.1) alpha = 0.1f;
+
+			// Size starts at 16 and grows by 4 per cell. It stays capped at 64 from cell 12
+			// onward.
+			float size = 16 + (i * 4);
+			if (size > 64) size = 64;
+
+			cells[i] = new GridCell(size, size, assets.cellRegion, true);
+
+            cells[i].setFade(alpha, 0.02f, (float)(Math.random() * 2) + 1.5f, true);
+
+            if (brightness) {
+                cells[i].a(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+            }
+            cells[i].setColor(Theme.secondaryColor);
+            cells[i].a(pos_x, pos_y, pos_z);
+            cells[i].f_2 = new f(-pos_x, -pos_y);
+            cells[i].a(10);
+		} 
+
+        // This depends on gestureListener, which a() creates, and on scrollRange and scrollCenter.
+        gestureListener.initScroll(5);
+    }
+
+	@Override
+	public void b() {
+        if (state == EngineState.Setup) setup();
+        if (state != EngineState.Running) return;
+
+		e_2.h.glClearColor(0, 0, 0, 1);
+		e_2.h.glClear(GL10.GL_COLOR_BUFFER_BIT  | GL10.GL_DEPTH_BUFFER_BIT);
+
+        float accurecy_adjustment = 0.2f;
+        // Each frame passes 20% of the gap between the scroll target and the camera. The vertical
+        // target is half the horizontal one.
+        float posX = ((scrollPosition - camera.a.a) * accurecy_adjustment);
+        float posY = (((scrollPosition * 0.5f) - camera.a.b) * accurecy_adjustment) ;
+        float posZ = posX;
+        camera.b(posX, posY, posZ);
+        camera.a(0, 0, 0);
+        camera.b();
+
+        float delta_time = e_2.b.c();
+
+        renderer.a(background);
+		for (int i = 0; i < cells.length; i++)
+		{
+			if (fading) cells[i].c(delta_time);
+            // Cells advance at three times the frame's delta time.
+            cells[i].b(delta_time * 3);
+            renderer.a(cells[i]);
+		}
+	    renderer.a();
+
+        // limit the frame rate
+        try {
+            // A frame that finishes early sleeps for the remainder. With a 33 ms delay and 20 ms
+            // spent, it sleeps 13 ms. If interrupted, the stack trace is printed and drawing
+            // continues.
+            frameTime = System.currentTimeMillis() - lastFrameTime;
+            if (frameTime < frameDelay) {
+                Thread.sleep(frameDelay - frameTime);
+                lastFrameTime = System.currentTimeMillis();
+            }
+            else {
+                lastFrameTime = System.currentTimeMillis();
+            }
+        }
+        catch (Throwable ex) {ex.printStackTrace();}
+	}
+
+    boolean ready = true;
+
+    @Override
+    public void c() {}
+
+    @Override
+    public void a(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixels, int yPixels) {
+        if (state != EngineState.Running) return;
+
+        // Once more than four offset events have arrived, ready turns false. From then on offset
+        // events drive scrollPosition, while the drag handler acts only while ready is true.
+        if (frameCounter > 3) {
+            ready = false;
+        }
+        else frameCounter++;
+
+        if (!ready) {
+            if (previewMode || !cameraMovement) {
+                // In preview mode or with camera movement off, the view stays centred.
+                scrollOffset = (ScreenInfo.getWidth() - ScreenInfo.getSize()) / 2.0f;
+                scrollPosition = scrollCenter;
+            } else {
+                // xOffset runs from 0 to 1. With a range of 200 it maps to center+100 down to
+                // center-100. A zero offset leaves the position unchanged.
+                scrollOffset = (ScreenInfo.getWidth() - ScreenInfo.getSize()) * xOffset;
+                if (scrollOffset != 0)
+                    scrollPosition = scrollCenter + ((0.5f - xOffset) * scrollRange);
+            }
+        }
+
+    }
+
+    @Override
+    public void a(boolean inPreview) {
+        previewMode = inPreview;
+    }
+
+    @Override
+    public void d() {
+        frameCounter = 0;
+    }
+
+    @Override
+    public void e() {
+
+    }
+
+    int frameCounter = 0;
+
+    @Override
+    public void a(int width, int height) {
+        updateScreen();
+    }
+
+    class ScrollGestureListener implements com.badlogic.gdx.d.a.a_2 {
+
+        boolean touched = false;
+        int stepCount = 5;
+
+        float screenSize = 0;
+
+        float startPosition = 0;
+        float maxPosition = 0;
+        float minPosition = 0;
+        float dragDelta = 0;
+        float dragAccumulator = 0;
+        float stepSize = 0;
+        float dragStep = 3;
+
+
+        public void initScroll(int count) {
+            screenSize = ScreenInfo.getSize();
+            // 60% of the gap between width and size, split across count-1 steps. A count of 5
+            // gives 4 steps.
+            stepSize = Math.abs((ScreenInfo.getWidth() - screenSize) * 0.6f / (count - 1));
+
+            startPosition = HologridWallpaperEngine.this.scrollCenter;
+            HologridWallpaperEngine.this.scrollHalfRange = 0.5f * HologridWallpaperEngine.this.scrollRange;
+            // Drag travel is clamped to scrollCenter plus or minus half of scrollRange, for
+            // example -100 to 100.
+            maxPosition = HologridWallpaperEngine.this.scrollCenter + (1.0f * HologridWallpaperEngine.this.scrollHalfRange);
+            minPosition = HologridWallpaperEngine.this.scrollCenter - (1.0f * HologridWallpaperEngine.this.scrollHalfRange);
+        }
+
+        @Override
+        public boolean a(float x, float y, int pointer) {
+            touched = true;
+            return false;
+        }
+
+        @Override
+        public boolean a(float x, float y, int pointer, int button) {
+            // Lifting the finger clears the accumulator, so each gesture gets a fresh stepSize
+            // budget.
+            if (state != EngineState.Running) return false;
+
+            touched = false;
+            dragAccumulator = 0;
+            return false;
+        }
+
+        @Override
+        public boolean a(float x, float y) {
+            return false;
+        }
+
+        @Override
+        public boolean b(float x, float y) {
+            return false;
+        }
+
+        @Override
+        public boolean b(float x, float y, int pointer, int button) {
+            return false;
+        }
+
+        @Override
+        public boolean a(float x, float y, float deltaX, float deltaY) {
+            if (state != EngineState.Running) return false;
+
+            if (ready) {
+                if (previewMode || !cameraMovement) {
+                    startPosition = HologridWallpaperEngine.this.scrollCenter;
+                    HologridWallpaperEngine.this.scrollPosition = startPosition;
+                }
+                else {
+                    if (deltaX != 0) {
+                        // Every drag event moves a fixed 3 units whatever the size of deltaX.
+                        // Travel in one direction stops once the accumulator passes stepSize.
+                        // Reversing past zero restarts the count.
+                        dragDelta = (deltaX > 0) ? dragStep : -dragStep;
+                        dragAccumulator += dragDelta;
+                        if (dragDelta < 0) {
+                            if (dragAccumulator > 0) {
+                                dragAccumulator = 0;
+                            } else if (dragAccumulator >= -stepSize) {
+                                startPosition += dragDelta;
+                            }
+                        } else if (dragDelta > 0) {
+                            if (dragAccumulator < 0) {
+                                dragAccumulator = 0;
+                            } else if (dragAccumulator <= stepSize) {
+                                startPosition += dragDelta;
+                            }
+                        }
+                        if (startPosition >= maxPosition) {
+                            startPosition = maxPosition;
+                        } else if (startPosition <= minPosition) {
+                            startPosition = minPosition;
+                        }
+                        HologridWallpaperEngine.this.scrollPosition = startPosition;
+                    }
+                }
+            }
+
+
+            return false;
+        }
+
+        @Override
+        public boolean c(float x, float y, int pointer, int button) {
+            return false;
+        }
+
+        @Override
+        public boolean a(f initialPointer1, f initialPointer2, f pointer1, f pointer2) {
+            return false;
+        }
+    }
+}
