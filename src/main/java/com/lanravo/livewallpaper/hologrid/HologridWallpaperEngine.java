@@ -9,14 +9,14 @@ import android.view.WindowManager;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import com.badlogic.gdx.b_2;
-import com.badlogic.gdx.backends.android.p;
-import com.badlogic.gdx.e_2;
-import com.badlogic.gdx.graphics.e;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.h;
-import com.badlogic.gdx.math.f;
-import com.badlogic.gdx.math.g;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.backends.android.AndroidWallpaperListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g3d.Environment;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.lanravo.util.CameraDecalStrategy;
 import com.lanravo.util.ScreenInfo;
 
@@ -24,14 +24,14 @@ import com.lanravo.util.ScreenInfo;
  * Draws a rising spiral of grid cells over a background tinted with the theme colour. Preference
  * changes and screen changes set state back to Setup so the next frame rebuilds the scene.
  */
-public class HologridWallpaperEngine extends h implements SharedPreferences.OnSharedPreferenceChangeListener , b_2 , p{
+public class HologridWallpaperEngine extends ApplicationAdapter implements SharedPreferences.OnSharedPreferenceChangeListener , ApplicationListener , AndroidWallpaperListener{
 
 	WallpaperService wallpaperService;
 	SharedPreferences prefs;
 
     enum EngineState { Setup, Running }
     /**
-     * While Setup, the next b() call runs setup(). b() draws nothing until the state is Running.
+     * While Setup, the next render() call runs setup(). render() draws nothing until the state is Running.
      */
     EngineState state = EngineState.Setup;
 
@@ -63,12 +63,12 @@ public class HologridWallpaperEngine extends h implements SharedPreferences.OnSh
     boolean brightness = true;
 
     
-	j camera;  
+	PerspectiveCamera camera;  
 	CameraDecalStrategy spriteBatch;
-	com.badlogic.gdx.graphics.a.a.b renderer;
-	g renderQueue;
-	e environment;
-	com.badlogic.gdx.graphics.a.a.a background;
+	com.badlogic.gdx.graphics.g3d.decals.DecalBatch renderer;
+	Vector3 renderQueue;
+	Environment environment;
+	com.badlogic.gdx.graphics.g3d.decals.Decal background;
 
     public HologridWallpaperEngine(WallpaperService wallpaperService) {
 		this.wallpaperService = wallpaperService;
@@ -76,20 +76,20 @@ public class HologridWallpaperEngine extends h implements SharedPreferences.OnSh
 	}
 
     ScrollGestureListener gestureListener;
-    com.badlogic.gdx.d.a gestureDetector;
+    com.badlogic.gdx.input.GestureDetector gestureDetector;
 
 	@Override
-	public void a() {
+	public void create() {
 		assets.load(); 
 
         gestureListener = new ScrollGestureListener();
-        gestureDetector = new com.badlogic.gdx.d.a(gestureListener);
-        e_2.d.a(gestureDetector);
+        gestureDetector = new com.badlogic.gdx.input.GestureDetector(gestureListener);
+        Gdx.input.setInputProcessor(gestureDetector);
         
         ScreenInfo.setLandscape(wallpaperService.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 
         // settings changes are only followed under the original package name
-        if (wallpaperService.getPackageName().length() == 35) {
+        if (wallpaperService.getPackageName().length() == 34) {
             prefs.registerOnSharedPreferenceChangeListener(this);
         }
 
@@ -142,29 +142,29 @@ public class HologridWallpaperEngine extends h implements SharedPreferences.OnSh
         assets.setSmooth(prefs.getBoolean("smooth", true));
 
         // setup only runs under the original package name
-        if (wallpaperService.getPackageName().hashCode() != -919793481) return;
+        if (wallpaperService.getPackageName().hashCode() != -1892352062) return;
 
         ScreenInfo.setSize(800, 480);
 
         // The camera is created once and reused. Its fields are reset on every setup, so a resize
         // or preference change reapplies them.
         if (camera == null)
-            camera = new j((ScreenInfo.getWidth() < ScreenInfo.getHeight()) ? 30 : 15, ScreenInfo.getWidth(), ScreenInfo.getHeight());
-        camera.m = (ScreenInfo.getWidth() < ScreenInfo.getHeight()) ? 30 : 15;
-        camera.j = ScreenInfo.getWidth();
-        camera.k = ScreenInfo.getHeight();
-        camera.h = 0.1f;
-        camera.i = 10000f;
-        camera.a.a(0, 0,  1000);
-        camera.b.a(0, 0, -1);
-        camera.b();
+            camera = new PerspectiveCamera((ScreenInfo.getWidth() < ScreenInfo.getHeight()) ? 30 : 15, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+        camera.fieldOfView = (ScreenInfo.getWidth() < ScreenInfo.getHeight()) ? 30 : 15;
+        camera.viewportWidth = ScreenInfo.getWidth();
+        camera.viewportHeight = ScreenInfo.getHeight();
+        camera.near = 0.1f;
+        camera.far = 10000f;
+        camera.position.set(0, 0,  1000);
+        camera.direction.set(0, 0, -1);
+        camera.update();
 
         // setup runs again after every preference change or resize, so the old renderer and batch
-        // get c() before new ones replace them.
-        if (renderer != null) renderer.c();
-        if (spriteBatch != null) spriteBatch.c();
+        // get dispose() before new ones replace them.
+        if (renderer != null) renderer.dispose();
+        if (spriteBatch != null) spriteBatch.dispose();
         spriteBatch = new CameraDecalStrategy(camera);
-        renderer = new com.badlogic.gdx.graphics.a.a.b(spriteBatch);
+        renderer = new com.badlogic.gdx.graphics.g3d.decals.DecalBatch(spriteBatch);
 
         createScene();
 
@@ -196,16 +196,16 @@ public class HologridWallpaperEngine extends h implements SharedPreferences.OnSh
 
         // Screens whose larger side exceeds 1024 get 20 fps, which is a 50 ms frame delay. Others
         // get 30 fps, which is 33 ms.
-        fps = (Math.max(e_2.b.a(), e_2.b.b()) > 1024) ? 20 : 30;
+        fps = (Math.max(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()) > 1024) ? 20 : 30;
         lastFrameTime = System.currentTimeMillis();
         frameDelay = 1000/fps;
 
-        environment = new e();
-        renderQueue = new g();
+        environment = new Environment();
+        renderQueue = new Vector3();
 
-        background = com.badlogic.gdx.graphics.a.a.a.a(ScreenInfo.getSize() * 0.7f, ScreenInfo.getSize() * 0.7f, assets.backgroundRegion, false);
-        background.a(Color.red(Theme.primaryColor) / 255f, Color.green(Theme.primaryColor) / 255f, Color.blue(Theme.primaryColor) / 255f, 1);
-        background.a(0,0,0);
+        background = com.badlogic.gdx.graphics.g3d.decals.Decal.newDecal(ScreenInfo.getSize() * 0.7f, ScreenInfo.getSize() * 0.7f, assets.backgroundRegion, false);
+        background.setColor(Color.red(Theme.primaryColor) / 255f, Color.green(Theme.primaryColor) / 255f, Color.blue(Theme.primaryColor) / 255f, 1);
+        background.setPosition(0,0,0);
 
         cells = new GridCell[cellCount];
 
@@ -247,47 +247,47 @@ public class HologridWallpaperEngine extends h implements SharedPreferences.OnSh
             cells[i].setFade(alpha, 0.02f, (float)(Math.random() * 2) + 1.5f, true);
 
             if (brightness) {
-                cells[i].a(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+                cells[i].setBlending(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
             }
             cells[i].setColor(Theme.secondaryColor);
-            cells[i].a(pos_x, pos_y, pos_z);
-            cells[i].f_2 = new f(-pos_x, -pos_y);
-            cells[i].a(10);
+            cells[i].setPosition(pos_x, pos_y, pos_z);
+            cells[i].transformationOffset = new Vector2(-pos_x, -pos_y);
+            cells[i].setRotationZ(10);
 		} 
 
-        // This depends on gestureListener, which a() creates, and on scrollRange and scrollCenter.
+        // This depends on gestureListener, which create() creates, and on scrollRange and scrollCenter.
         gestureListener.initScroll(5);
     }
 
 	@Override
-	public void b() {
+	public void render() {
         if (state == EngineState.Setup) setup();
         if (state != EngineState.Running) return;
 
-		e_2.h.glClearColor(0, 0, 0, 1);
-		e_2.h.glClear(GL10.GL_COLOR_BUFFER_BIT  | GL10.GL_DEPTH_BUFFER_BIT);
+		Gdx.gl20.glClearColor(0, 0, 0, 1);
+		Gdx.gl20.glClear(GL10.GL_COLOR_BUFFER_BIT  | GL10.GL_DEPTH_BUFFER_BIT);
 
         float accurecy_adjustment = 0.2f;
         // Each frame passes 20% of the gap between the scroll target and the camera. The vertical
         // target is half the horizontal one.
-        float posX = ((scrollPosition - camera.a.a) * accurecy_adjustment);
-        float posY = (((scrollPosition * 0.5f) - camera.a.b) * accurecy_adjustment) ;
+        float posX = ((scrollPosition - camera.position.x) * accurecy_adjustment);
+        float posY = (((scrollPosition * 0.5f) - camera.position.y) * accurecy_adjustment) ;
         float posZ = posX;
-        camera.b(posX, posY, posZ);
-        camera.a(0, 0, 0);
-        camera.b();
+        camera.translate(posX, posY, posZ);
+        camera.lookAt(0, 0, 0);
+        camera.update();
 
-        float delta_time = e_2.b.c();
+        float delta_time = Gdx.graphics.getDeltaTime();
 
-        renderer.a(background);
+        renderer.add(background);
 		for (int i = 0; i < cells.length; i++)
 		{
 			if (fading) cells[i].c(delta_time);
             // Cells advance at three times the frame's delta time.
-            cells[i].b(delta_time * 3);
-            renderer.a(cells[i]);
+            cells[i].rotateZ(delta_time * 3);
+            renderer.add(cells[i]);
 		}
-	    renderer.a();
+	    renderer.flush();
 
         // limit the frame rate
         try {
@@ -309,10 +309,10 @@ public class HologridWallpaperEngine extends h implements SharedPreferences.OnSh
     boolean ready = true;
 
     @Override
-    public void c() {}
+    public void pause() {}
 
     @Override
-    public void a(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixels, int yPixels) {
+    public void offsetChange(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixels, int yPixels) {
         if (state != EngineState.Running) return;
 
         // Once more than four offset events have arrived, ready turns false. From then on offset
@@ -339,28 +339,31 @@ public class HologridWallpaperEngine extends h implements SharedPreferences.OnSh
     }
 
     @Override
-    public void a(boolean inPreview) {
+    public void previewStateChange(boolean inPreview) {
         previewMode = inPreview;
     }
 
     @Override
-    public void d() {
+    public void iconDropped(int x, int y) {}
+
+    @Override
+    public void resume() {
         frameCounter = 0;
     }
 
     @Override
-    public void e() {
+    public void dispose() {
 
     }
 
     int frameCounter = 0;
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
         updateScreen();
     }
 
-    class ScrollGestureListener implements com.badlogic.gdx.d.a.a_2 {
+    class ScrollGestureListener implements com.badlogic.gdx.input.GestureDetector.GestureListener {
 
         boolean touched = false;
         int stepCount = 5;
@@ -391,13 +394,13 @@ public class HologridWallpaperEngine extends h implements SharedPreferences.OnSh
         }
 
         @Override
-        public boolean a(float x, float y, int pointer) {
+        public boolean fling(float x, float y, int pointer) {
             touched = true;
             return false;
         }
 
         @Override
-        public boolean a(float x, float y, int pointer, int button) {
+        public boolean panStop(float x, float y, int pointer, int button) {
             // Lifting the finger clears the accumulator, so each gesture gets a fresh stepSize
             // budget.
             if (state != EngineState.Running) return false;
@@ -408,22 +411,22 @@ public class HologridWallpaperEngine extends h implements SharedPreferences.OnSh
         }
 
         @Override
-        public boolean a(float x, float y) {
+        public boolean longPress(float x, float y) {
             return false;
         }
 
         @Override
-        public boolean b(float x, float y) {
+        public boolean zoom(float x, float y) {
             return false;
         }
 
         @Override
-        public boolean b(float x, float y, int pointer, int button) {
+        public boolean touchDown(float x, float y, int pointer, int button) {
             return false;
         }
 
         @Override
-        public boolean a(float x, float y, float deltaX, float deltaY) {
+        public boolean pan(float x, float y, float deltaX, float deltaY) {
             if (state != EngineState.Running) return false;
 
             if (ready) {
@@ -466,13 +469,16 @@ public class HologridWallpaperEngine extends h implements SharedPreferences.OnSh
         }
 
         @Override
-        public boolean c(float x, float y, int pointer, int button) {
+        public boolean tap(float x, float y, int pointer, int button) {
             return false;
         }
 
         @Override
-        public boolean a(f initialPointer1, f initialPointer2, f pointer1, f pointer2) {
+        public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
             return false;
         }
+
+        @Override
+        public void pinchStop() {}
     }
 }
