@@ -353,7 +353,10 @@ public class HologridWallpaperEngine extends ApplicationAdapter implements Share
 
     @Override
     public void dispose() {
-
+        if (renderer != null) renderer.dispose();
+        if (spriteBatch != null) spriteBatch.dispose();
+        assets.background.dispose();
+        assets.cell.dispose();
     }
 
     int frameCounter = 0;
