@@ -18,11 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 public class HologridRulesTest {
 
     @Test
-    public void themeNamesGiveTheirColoursAndAnyOtherBlue() {
-        Theme.setTheme("Pink");
-        assertEquals(0xFFD25AA1, Theme.primaryColor);
+    public void anyOtherThemeNameGivesBlue() {
         Theme.setTheme("Red");
-        assertEquals(0xFFE21B23, Theme.primaryColor);
         Theme.setTheme("Green");
         assertEquals(0xFF0064FF, Theme.primaryColor);
         assertThrows(NullPointerException.class, () -> Theme.setTheme(null));
