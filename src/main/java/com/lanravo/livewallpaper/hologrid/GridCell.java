@@ -42,7 +42,7 @@ public class GridCell extends Decal {
      * Moves the alpha toward minAlpha while fading out and toward maxAlpha while fading in,
      * turning at each end.
      */
-    public void c(float delta) {
+    public void stepFade(float delta) {
         float alpha = color.a + (fadeOut ? -alphaPerSecond : alphaPerSecond) * delta;
         if (alpha <= minAlpha) {
             alpha = minAlpha;

@@ -126,8 +126,8 @@ public class HologridWallpaperEngine extends ApplicationAdapter implements Share
         }
         else if (key.equals("grid_fading")) {
             fading = (prefs.getBoolean("grid_fading", true));
-            // Only turning fading off forces a rebuild. Turning it on just resumes calling c() on
-            // the existing cells.
+            // Only turning fading off forces a rebuild. Turning it on just resumes calling
+            // stepFade() on the existing cells.
             if (!fading) {
                 state = EngineState.Setup;
             }
@@ -282,7 +282,7 @@ public class HologridWallpaperEngine extends ApplicationAdapter implements Share
         renderer.add(background);
 		for (int i = 0; i < cells.length; i++)
 		{
-			if (fading) cells[i].c(delta_time);
+			if (fading) cells[i].stepFade(delta_time);
             // Cells advance at three times the frame's delta time.
             cells[i].rotateZ(delta_time * 3);
             renderer.add(cells[i]);

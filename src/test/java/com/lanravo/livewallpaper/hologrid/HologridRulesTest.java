@@ -40,14 +40,14 @@ public class HologridRulesTest {
     public void cellFadeTurnsAtBothEnds() {
         GridCell cell = new GridCell(16, 16, new TextureRegion(), true);
         cell.setFade(0.8f, 0.2f, 1, true);
-        cell.c(0.5f);
+        cell.stepFade(0.5f);
         assertEquals(0.5f, cell.getColor().a, 0.001f);
-        cell.c(1);
+        cell.stepFade(1);
         assertEquals(0.2f, cell.getColor().a, 0.001f);
-        cell.c(0.5f);
+        cell.stepFade(0.5f);
         assertEquals(0.5f, cell.getColor().a, 0.001f);
-        cell.c(1);
-        cell.c(0.25f);
+        cell.stepFade(1);
+        cell.stepFade(0.25f);
         assertEquals(0.65f, cell.getColor().a, 0.001f);
     }
 
