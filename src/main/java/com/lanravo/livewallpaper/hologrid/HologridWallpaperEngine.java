@@ -317,10 +317,10 @@ public class HologridWallpaperEngine extends ApplicationAdapter implements Share
 
         // Once more than four offset events have arrived, ready turns false. From then on offset
         // events drive scrollPosition, while the drag handler acts only while ready is true.
-        if (frameCounter > 3) {
+        if (offsetEventCount > 3) {
             ready = false;
         }
-        else frameCounter++;
+        else offsetEventCount++;
 
         if (!ready) {
             if (previewMode || !cameraMovement) {
@@ -348,7 +348,7 @@ public class HologridWallpaperEngine extends ApplicationAdapter implements Share
 
     @Override
     public void resume() {
-        frameCounter = 0;
+        offsetEventCount = 0;
     }
 
     @Override
@@ -359,7 +359,7 @@ public class HologridWallpaperEngine extends ApplicationAdapter implements Share
         assets.cell.dispose();
     }
 
-    int frameCounter = 0;
+    int offsetEventCount = 0;
 
     @Override
     public void resize(int width, int height) {

@@ -111,9 +111,9 @@ public class HologridWallpaperTest {
     @Test
     public void resumeStartsTheOffsetCountAgain() {
         for (int i = 0; i < 5; i++) service.offset(0.25f);
-        assertEquals(4, engine.frameCounter);
+        assertEquals(4, engine.offsetEventCount);
         service.pauseAndResume();
-        assertEquals(0, engine.frameCounter);
+        assertEquals(0, engine.offsetEventCount);
     }
 
     @Test
