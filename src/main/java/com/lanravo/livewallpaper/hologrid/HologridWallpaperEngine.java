@@ -64,7 +64,7 @@ public class HologridWallpaperEngine extends ApplicationAdapter implements Share
 
     
 	PerspectiveCamera camera;  
-	CameraDecalStrategy spriteBatch;
+	CameraDecalStrategy groupStrategy;
 	com.badlogic.gdx.graphics.g3d.decals.DecalBatch renderer;
 	Vector3 renderQueue;
 	Environment environment;
@@ -159,12 +159,12 @@ public class HologridWallpaperEngine extends ApplicationAdapter implements Share
         camera.direction.set(0, 0, -1);
         camera.update();
 
-        // setup runs again after every preference change or resize, so the old renderer and batch
+        // setup runs again after every preference change or resize, so the old renderer and strategy
         // get dispose() before new ones replace them.
         if (renderer != null) renderer.dispose();
-        if (spriteBatch != null) spriteBatch.dispose();
-        spriteBatch = new CameraDecalStrategy(camera);
-        renderer = new com.badlogic.gdx.graphics.g3d.decals.DecalBatch(spriteBatch);
+        if (groupStrategy != null) groupStrategy.dispose();
+        groupStrategy = new CameraDecalStrategy(camera);
+        renderer = new com.badlogic.gdx.graphics.g3d.decals.DecalBatch(groupStrategy);
 
         createScene();
 
@@ -354,7 +354,7 @@ public class HologridWallpaperEngine extends ApplicationAdapter implements Share
     @Override
     public void dispose() {
         if (renderer != null) renderer.dispose();
-        if (spriteBatch != null) spriteBatch.dispose();
+        if (groupStrategy != null) groupStrategy.dispose();
         assets.background.dispose();
         assets.cell.dispose();
     }
