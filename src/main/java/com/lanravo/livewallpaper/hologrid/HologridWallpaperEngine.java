@@ -267,11 +267,11 @@ public class HologridWallpaperEngine extends ApplicationAdapter implements Share
 		Gdx.gl20.glClearColor(0, 0, 0, 1);
 		Gdx.gl20.glClear(GL10.GL_COLOR_BUFFER_BIT  | GL10.GL_DEPTH_BUFFER_BIT);
 
-        float accurecy_adjustment = 0.2f;
+        float follow_rate = 0.2f;
         // Each frame passes 20% of the gap between the scroll target and the camera. The vertical
         // target is half the horizontal one.
-        float posX = ((scrollPosition - camera.position.x) * accurecy_adjustment);
-        float posY = (((scrollPosition * 0.5f) - camera.position.y) * accurecy_adjustment) ;
+        float posX = ((scrollPosition - camera.position.x) * follow_rate);
+        float posY = (((scrollPosition * 0.5f) - camera.position.y) * follow_rate) ;
         float posZ = posX;
         camera.translate(posX, posY, posZ);
         camera.lookAt(0, 0, 0);
