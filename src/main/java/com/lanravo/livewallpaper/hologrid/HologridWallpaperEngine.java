@@ -13,8 +13,11 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.backends.android.AndroidWallpaperListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g3d.Environment;
+import com.badlogic.gdx.graphics.g3d.decals.Decal;
+import com.badlogic.gdx.graphics.g3d.decals.DecalBatch;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.lanravo.util.CameraDecalStrategy;
@@ -65,10 +68,10 @@ public class HologridWallpaperEngine extends ApplicationAdapter implements Share
     
 	PerspectiveCamera camera;  
 	CameraDecalStrategy groupStrategy;
-	com.badlogic.gdx.graphics.g3d.decals.DecalBatch renderer;
+	DecalBatch renderer;
 	Vector3 renderQueue;
 	Environment environment;
-	com.badlogic.gdx.graphics.g3d.decals.Decal background;
+	Decal background;
 
     public HologridWallpaperEngine(WallpaperService wallpaperService) {
 		this.wallpaperService = wallpaperService;
@@ -76,14 +79,14 @@ public class HologridWallpaperEngine extends ApplicationAdapter implements Share
 	}
 
     ScrollGestureListener gestureListener;
-    com.badlogic.gdx.input.GestureDetector gestureDetector;
+    GestureDetector gestureDetector;
 
 	@Override
 	public void create() {
 		assets.load(); 
 
         gestureListener = new ScrollGestureListener();
-        gestureDetector = new com.badlogic.gdx.input.GestureDetector(gestureListener);
+        gestureDetector = new GestureDetector(gestureListener);
         Gdx.input.setInputProcessor(gestureDetector);
         
         ScreenInfo.setLandscape(wallpaperService.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
@@ -164,7 +167,7 @@ public class HologridWallpaperEngine extends ApplicationAdapter implements Share
         if (renderer != null) renderer.dispose();
         if (groupStrategy != null) groupStrategy.dispose();
         groupStrategy = new CameraDecalStrategy(camera);
-        renderer = new com.badlogic.gdx.graphics.g3d.decals.DecalBatch(groupStrategy);
+        renderer = new DecalBatch(groupStrategy);
 
         createScene();
 
@@ -203,7 +206,7 @@ public class HologridWallpaperEngine extends ApplicationAdapter implements Share
         environment = new Environment();
         renderQueue = new Vector3();
 
-        background = com.badlogic.gdx.graphics.g3d.decals.Decal.newDecal(ScreenInfo.getSize() * 0.7f, ScreenInfo.getSize() * 0.7f, assets.backgroundRegion, false);
+        background = Decal.newDecal(ScreenInfo.getSize() * 0.7f, ScreenInfo.getSize() * 0.7f, assets.backgroundRegion, false);
         background.setColor(Color.red(Theme.primaryColor) / 255f, Color.green(Theme.primaryColor) / 255f, Color.blue(Theme.primaryColor) / 255f, 1);
         background.setPosition(0,0,0);
 
@@ -366,7 +369,7 @@ public class HologridWallpaperEngine extends ApplicationAdapter implements Share
         updateScreen();
     }
 
-    class ScrollGestureListener implements com.badlogic.gdx.input.GestureDetector.GestureListener {
+    class ScrollGestureListener implements GestureDetector.GestureListener {
 
         boolean touched = false;
         int stepCount = 5;
