@@ -105,30 +105,30 @@ public class HologridWallpaperEngine extends ApplicationAdapter implements Share
         // The empty key is the full reload used at start-up. It reads every setting and forces a
         // rebuild.
         if (key.equals("")) {
-            Theme.setTheme((prefs.getString("theme", "Blue")));
-            cameraMovement = (prefs.getBoolean("camera_movement", true));
-            fadeOut = (prefs.getBoolean("grid_fade_out", true));
-            fading = (prefs.getBoolean("grid_fading", true));
-            brightness = (prefs.getBoolean("grid_brightness", true));
+            Theme.setTheme(prefs.getString("theme", "Blue"));
+            cameraMovement = prefs.getBoolean("camera_movement", true);
+            fadeOut = prefs.getBoolean("grid_fade_out", true);
+            fading = prefs.getBoolean("grid_fading", true);
+            brightness = prefs.getBoolean("grid_brightness", true);
             state = EngineState.Setup;
         }
         else if (key.equals("smooth")) {
             state = EngineState.Setup;
         }
         else if (key.equals("theme")) {
-            Theme.setTheme((prefs.getString("theme", "Blue")));
+            Theme.setTheme(prefs.getString("theme", "Blue"));
             state = EngineState.Setup;
         }
         else if (key.equals("camera_movement")) {
             // No rebuild is needed here because cameraMovement is read on each scroll event.
-            cameraMovement = (prefs.getBoolean("camera_movement", true));
+            cameraMovement = prefs.getBoolean("camera_movement", true);
         }
         else if (key.equals("grid_fade_out")) {
-            fadeOut = (prefs.getBoolean("grid_fade_out", true));
+            fadeOut = prefs.getBoolean("grid_fade_out", true);
             state = EngineState.Setup;
         }
         else if (key.equals("grid_fading")) {
-            fading = (prefs.getBoolean("grid_fading", true));
+            fading = prefs.getBoolean("grid_fading", true);
             // Only turning fading off forces a rebuild. Turning it on just resumes calling
             // stepFade() on the existing cells.
             if (!fading) {
@@ -136,7 +136,7 @@ public class HologridWallpaperEngine extends ApplicationAdapter implements Share
             }
         }
         else if (key.equals("grid_brightness")) {
-            brightness = (prefs.getBoolean("grid_brightness", true));
+            brightness = prefs.getBoolean("grid_brightness", true);
             state = EngineState.Setup;
         }
     }
@@ -220,10 +220,6 @@ public class HologridWallpaperEngine extends ApplicationAdapter implements Share
 		float spreadOut = ((float)360/cellCount) / 2;
 		float spreadUp = ((float)360/cellCount) * 2;
 
-		float color_red = Color.red(Theme.secondaryColor);
-		float color_green = Color.green(Theme.secondaryColor);
-		float color_blue = Color.blue(Theme.secondaryColor);
-
 		// cells are laid out on a rising spiral
 		for (int i = 0; i < cells.length; i++)
 		{
@@ -236,8 +232,8 @@ public class HologridWallpaperEngine extends ApplicationAdapter implements Share
 
 			// With fadeOut, alpha is 1 - 1.4*i/45, clamped to the range 0.1 to 0.8. Cell 0 gives
 			// 0.8, cell 20 gives about 0.38, and cell 29 onwards gives 0.1.
-			float alpha = (fadeOut) ?  (float)1 - (1.4f * i / cellCount) : (float)0.8;
-			if (alpha > (float)0.8) alpha = (float)0.8;
+			float alpha = (fadeOut) ?  1 - (1.4f * i / cellCount) : 0.8f;
+			if (alpha > 0.8f) alpha = 0.8f;
 			else if (alpha <= 0.1) alpha = 0.1f;
 
 			// Size starts at 16 and grows by 4 per cell. It stays capped at 64 from cell 12
@@ -395,8 +391,8 @@ public class HologridWallpaperEngine extends ApplicationAdapter implements Share
             HologridWallpaperEngine.this.scrollHalfRange = 0.5f * HologridWallpaperEngine.this.scrollRange;
             // Drag travel is clamped to scrollCenter plus or minus half of scrollRange, for
             // example -100 to 100.
-            maxPosition = HologridWallpaperEngine.this.scrollCenter + (1.0f * HologridWallpaperEngine.this.scrollHalfRange);
-            minPosition = HologridWallpaperEngine.this.scrollCenter - (1.0f * HologridWallpaperEngine.this.scrollHalfRange);
+            maxPosition = HologridWallpaperEngine.this.scrollCenter + HologridWallpaperEngine.this.scrollHalfRange;
+            minPosition = HologridWallpaperEngine.this.scrollCenter - HologridWallpaperEngine.this.scrollHalfRange;
         }
 
         @Override
