@@ -75,7 +75,7 @@ public class HologridWallpaperEngine extends ApplicationAdapter implements Share
 
     public HologridWallpaperEngine(WallpaperService wallpaperService) {
 		this.wallpaperService = wallpaperService;
-		prefs = wallpaperService.getSharedPreferences("settings", 0);
+		prefs = wallpaperService.getSharedPreferences("settings", Context.MODE_PRIVATE);
 	}
 
     ScrollGestureListener gestureListener;
@@ -255,7 +255,7 @@ public class HologridWallpaperEngine extends ApplicationAdapter implements Share
 		} 
 
         // This depends on gestureListener, which create() creates, and on scrollRange and scrollCenter.
-        gestureListener.initScroll(5);
+        gestureListener.initScroll(gestureListener.stepCount);
     }
 
 	@Override
