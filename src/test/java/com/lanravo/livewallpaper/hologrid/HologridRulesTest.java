@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rules the jobs rest on.
+ * The rules the wallpaper rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HologridRulesTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * One test a job, each through the wallpaper as its service starts it.
+ * What the wallpaper does, each through the wallpaper as its service starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HologridWallpaperTest {
